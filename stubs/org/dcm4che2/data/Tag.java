@@ -1,0 +1,7 @@
+// Stand-in for dcm4che2's Tag: only the tags that DecoderTest reads.
+package org.dcm4che2.data;
+
+public class Tag {
+	public static final int PatientName = 0x00100010;
+	public static final int PixelData = 0x7FE00010;
+}
