@@ -1,4 +1,4 @@
-// Stand-in for dcm4che2's DicomElement: a value, or the items of an element of undefined length.
+// Stand-in for dcm4che2's DicomElement.
 package org.dcm4che2.data;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for dcm4che2's Tag: only the tags that DecoderTest reads.
+// Stand-in for dcm4che2's Tag.
 package org.dcm4che2.data;
 
 public class Tag {

@@ -1,4 +1,4 @@
-// Stand-in for dcm4che2's DicomInputStream: reads a DICOM file in explicit VR little endian.
+// Stand-in for dcm4che2's DicomInputStream: explicit VR little endian.
 package org.dcm4che2.io;
 
 import java.io.DataInputStream;
@@ -21,13 +21,13 @@ public class DicomInputStream extends DataInputStream {
 		return read( -1 );
 	}
 
-	/** Reads elements up to the delimiter end, or the stream's end (-1). */
+	/** Reads elements up to tag end, or the stream's end (-1). */
 	private DicomObject read( int end ) throws IOException {
 		DicomObject dcm = new DicomObject();
 		for ( int tag = tag(); tag != end; tag = tag() ) {
 			String vr = new String( bytes( 2 ), "US-ASCII" );
 			int length = u16();
-			// long VRs: 2 reserved bytes, just read, then a 4-byte length
+			// long VRs: 2 reserved bytes, then a 4-byte length
 			if ( "OB OD OF OL OV OW SQ SV UC UN UR UT UV".contains( vr ) )
 				length = u32();
 			dcm.put( tag, length == -1 ? new DicomElement( null, items() ) : new DicomElement( bytes( length ), new ArrayList<byte[]>() ) );

@@ -1,7 +1,6 @@
 package com.dalvelia.decoder;
 
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -11,7 +10,7 @@ import javax.imageio.spi.ImageReaderSpi;
 
 import com.twelvemonkeys.imageio.plugins.jpeg.JPEGImageReaderSpi;
 
-/** The "JPEG-LL" reader for lossless JPEG; TwelveMonkeys' JPEG reader decodes. */
+/** The "JPEG-LL" reader: TwelveMonkeys' JPEG reader. */
 public class Decoder extends ImageReaderSpi {
 	private final ImageReaderSpi jpeg;
 
@@ -20,20 +19,19 @@ public class Decoder extends ImageReaderSpi {
 		names = new String[] { "JPEG-LL" };
 	}
 
-	/** Puts the "JPEG-LL" reader into ImageIO's default registry. */
+	/** Registers the "JPEG-LL" reader with ImageIO. */
 	public static void register() {
 		IIORegistry registry = IIORegistry.getDefaultInstance();
 		registry.registerServiceProvider( new Decoder( registry.getServiceProviderByClass( JPEGImageReaderSpi.class ) ) );
 	}
 
-	/** Prints a line for each reader that ImageIO serves for "JPEG-LL". */
+	/** Prints the reader that ImageIO serves for "JPEG-LL". */
 	public static void info() {
-		for ( Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName( "JPEG-LL" ); readers.hasNext(); )
-			System.out.println( "JPEG-LL: " + readers.next().getClass().getName() );
+		System.out.println( "JPEG-LL: " + ImageIO.getImageReadersByFormatName( "JPEG-LL" ).next().getClass().getName() );
 	}
 
 	public String getDescription( Locale locale ) {
-		return "Lossless JPEG reader";
+		return "JPEG-LL reader";
 	}
 
 	public boolean canDecodeInput( Object source ) throws IOException {
