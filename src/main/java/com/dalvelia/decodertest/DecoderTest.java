@@ -70,6 +70,8 @@ public class DecoderTest {
 		BufferedImage image = null;
 		try {
 			image = ImageIO.read( new ByteArrayInputStream( bytes ) );
+			if ( image == null )
+				throw new IIOException( "No reader" );
 		} catch ( IIOException e ) {
 			// fall back to the lossless JPEG reader
 			ImageReader reader = ( ImageReader ) ImageIO.getImageReadersByFormatName( "JPEG-LL" ).next();

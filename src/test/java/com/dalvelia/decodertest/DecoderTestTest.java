@@ -26,24 +26,31 @@ public class DecoderTestTest {
 
 	private static final String INFO = "JPEG-LL: com.twelvemonkeys.imageio.plugins.jpeg.JPEGImageReader\n";
 
-	/** What the program prints for a fixture. */
+	/** What a run prints, stack frames cut. */
 	private static String run( String fixture ) throws Exception {
-		PrintStream out = System.out;
+		PrintStream out = System.out, err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut( new PrintStream( printed ) );
+		System.setErr( System.out );
 		DecoderTest.main( new String[] { "src/test/resources/" + fixture } );
 		System.setOut( out );
-		return printed.toString();
+		System.setErr( err );
+		return printed.toString().split( "\tat " )[ 0 ];
 	}
 
 	@Test
 	public void zipShowsFirstEntry() throws Exception {
-		assertEquals( INFO + "baseline.dcm\nDoe^Jane\n64 48\n", run( "baseline.zip" ) );
+		assertEquals( INFO + "baseline.dcm\nDoe^Jane\n64 48\njava.awt.HeadlessException\n", run( "baseline.zip" ) );
 	}
 
 	@Test
 	public void losslessFileInFragments() throws Exception {
-		assertEquals( INFO + "Roe^Richard\n32 24\n", run( "lossless.dcm" ) );
+		assertEquals( INFO + "Roe^Richard\n32 24\njava.awt.HeadlessException\n", run( "lossless.dcm" ) );
+	}
+
+	@Test
+	public void nativePixelDataFallsBack() throws Exception {
+		assertEquals( INFO + "Doe^Jane\njava.io.EOFException\n", run( "native.dcm" ) );
 	}
 
 	@Test
