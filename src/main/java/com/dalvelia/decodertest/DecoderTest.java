@@ -48,8 +48,9 @@ public class DecoderTest {
 	 */
 	private static void test( String path ) throws Exception {
 		InputStream input = null;
+		ZipFile zipFile = null;
 		if ( path.endsWith( ".zip" ) ) {
-			ZipFile zipFile = new ZipFile( new File( path ) );
+			zipFile = new ZipFile( new File( path ) );
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			// Only the first entry of the archive is decoded; an empty archive makes nextElement
 			// throw NoSuchElementException.
@@ -62,6 +63,8 @@ public class DecoderTest {
 		DicomInputStream dicomInput = new DicomInputStream( new BufferedInputStream( input ) );
 		DicomObject dcm = dicomInput.readDicomObject();
 		dicomInput.close();
+		if ( zipFile != null )
+			zipFile.close();
 
 		System.out.println( dcm.getString( Tag.PatientName ) );
 
