@@ -77,7 +77,7 @@ public class DecoderTest {
 				throw new IIOException( "No reader" );
 		} catch ( IIOException e ) {
 			// fall back to the lossless JPEG reader
-			ImageReader reader = ( ImageReader ) ImageIO.getImageReadersByFormatName( "JPEG-LL" ).next();
+			ImageReader reader = ImageIO.getImageReadersByFormatName( "JPEG-LL" ).next();
 			reader.setInput( ImageIO.createImageInputStream( new ByteArrayInputStream( bytes ) ) );
 			image = reader.read( 0 );
 		}
@@ -112,11 +112,11 @@ public class DecoderTest {
 	}
 
 	private static void showImage( BufferedImage image ) {
-		double aspect = ( double ) image.getHeight() / ( double ) image.getWidth();
+		double aspect = ( double ) image.getHeight() / image.getWidth();
 		int width  = 512;
 		// The fixed width of 512 keeps the source aspect, so a 1024 x 768 image gives aspect 0.75
 		// and height 384.
-		int height = ( int ) ( ( double ) width * aspect );
+		int height = ( int ) ( width * aspect );
 		Image scaled = image.getScaledInstance( width, height, Image.SCALE_FAST );
 		JFrame frame = new JFrame();
 		frame.setLayout( new FlowLayout() );
