@@ -18,11 +18,11 @@ public class DicomInputStream extends DataInputStream {
 	/** Skips the preamble and "DICM", then reads all elements. */
 	public DicomObject readDicomObject() throws IOException {
 		bytes( 132 );
-		return read( -1 );
+		return readElements( -1 );
 	}
 
 	/** Reads elements up to tag end, or the stream's end (-1). */
-	private DicomObject read( int end ) throws IOException {
+	private DicomObject readElements( int end ) throws IOException {
 		DicomObject dcm = new DicomObject();
 		for ( int tag = tag(); tag != end; tag = tag() ) {
 			String vr = new String( bytes( 2 ), "US-ASCII" );
@@ -43,7 +43,7 @@ public class DicomInputStream extends DataInputStream {
 		while ( tag() != 0xFFFEE0DD ) {
 			int length = u32();
 			if ( length == -1 )
-				read( 0xFFFEE00D );
+				readElements( 0xFFFEE00D );
 			else
 				items.add( bytes( length ) );
 		}
